@@ -1,7 +1,7 @@
 package com.dorrezo.inc;
 
 public class MyConfig {
-	public final static String checkVersionURL = "http://www.launcher-updates.example/apk/check_apk.php";
+	public static String checkVersionURL = "http://www.launcher-updates.example/apk/check_apk.php";
 	public final static int checkDuration = 60;
 	public final static String dir_dorreZo = "dorreZo";
 	public final static String currVersionInfo = "老人桌面v3.2 \n 1、修复短信、日历、闹钟崩溃问题  \n 2、优化短信、应用列表读取速度  \n 3、实时更新短信会话页面 、增加删除回复短信功能  \n 4、联系人增加搜索功能";

@@ -131,6 +131,7 @@ public class MyAutoUpdate {
 		try{
 			downThread = new MyDownThread(0, MyUpdateHandler, strURL, filePath, fileNa, fileEx);/*线程处理器*/
 			downThreadHandler = downThread.getThreadHandler();
+			downThread.start();
 		}catch(Exception e){
 			e.printStackTrace();
 		}		
@@ -147,7 +148,7 @@ public class MyAutoUpdate {
 	
 	private void reset(){		
 		try{
-			downThread.destroy();
+			downThread.interrupt();
 			MyUpdateHandler.removeCallbacks(downThread);
 			downThreadHandler = downThread.getThreadHandler();
 		}catch(Exception e){}		

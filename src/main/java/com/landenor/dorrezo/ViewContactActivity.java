@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 
 public class ViewContactActivity extends Activity {
 
-
+	private TextToSpeech tts;
 	
 
 	@Override
@@ -46,6 +47,8 @@ public class ViewContactActivity extends Activity {
 		Intent contactIntent=getIntent();
 		final String contactName=contactIntent.getStringExtra("contactName");
 		final String contactNumber=contactIntent.getStringExtra("contactNumber");
+		final String contactId=contactIntent.getStringExtra("contactId");
+		tts=new TextToSpeech(this,null);
 		
 		tvContactName.setText(contactName);
 		tvContactNumber.setText(contactNumber);
@@ -79,7 +82,7 @@ public class ViewContactActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				
+				tts.speak(getString(R.string.speak_contact_name)+contactName+"，"+getString(R.string.speak_contact_number)+contactNumber,TextToSpeech.QUEUE_FLUSH,null);
 			}
 			
 		});
@@ -89,7 +92,12 @@ public class ViewContactActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				
+				Intent editIntent=new Intent(ViewContactActivity.this,CreateContactActivity.class);
+				editIntent.putExtra("contactId", contactId);
+				editIntent.putExtra("contactName", contactName);
+				editIntent.putExtra("contactNumber", contactNumber);
+				startActivity(editIntent);
+				finish();
 			}
 			
 		});
@@ -148,6 +156,12 @@ public class ViewContactActivity extends Activity {
 		getMenuInflater().inflate(R.menu.activity_view_contact, menu);
 		return true;
 	}
+	@Override
+	protected void onDestroy() {
+		tts.shutdown();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onResume() {
 	super.onResume();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorrezo.lib.MyNet;
 import com.landenor.dorrezo.SMSReceiver;
 
 import java.io.File;
@@ -29,17 +30,8 @@ public class MyReadSmsFromCacheFileThread extends Thread {
     	while((p = SMSReceiver.mySessionList_file)==null){}	
 		File f = new File(p);
 		try {
-			FileInputStream fis = new FileInputStream(f);
-			String str="";
-			while(true){
-				byte[] bt =new byte[512];  
-				int len= fis.read(bt);
-				if(len<=0){
-					break;
-				}
-				str += new String(bt).toString();
-			}
-			fis.close();
+			//整个文件读完再解码，避免汉字被512字节的边界截断
+			String str = new String(MyNet.ReadInputStream(new FileInputStream(f)));
 			String[] array_str = str.split("&mybr;");
 			for(String r:array_str){
 				if(r!=null&&r.trim()!=""){   

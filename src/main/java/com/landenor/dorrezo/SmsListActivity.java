@@ -353,6 +353,12 @@ public class SmsListActivity extends ListActivity implements
 		super.onStop();
 	}
 
+	// 关闭本界面后停止刷新短信的定时器
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	// 按下Back键返回会话列表并finish
 	public void onBackPressed() {
 		try {

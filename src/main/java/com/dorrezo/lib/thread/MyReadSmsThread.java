@@ -72,7 +72,7 @@ public class MyReadSmsThread extends Thread {
         // 取得短信会话的光标，按日期排序
         Cursor cursor = cr.query(
                  Uri.parse("content://sms/"),
-    		new String[] {"* from threads-- order by date desc limit "+5}, null,null,null); 
+    		new String[] {"* from threads order by date desc limit "+5+"--"}, null,null,null); 
         while (cursor.moveToNext()) {
 	        Map<String, String> smsSession = new HashMap<String, String>();
             int thread_id = cursor.getColumnIndex("_id"); // 取得会话id

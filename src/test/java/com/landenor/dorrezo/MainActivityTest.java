@@ -93,12 +93,15 @@ public class MainActivityTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, started.getFlags());
 	}
 
+	private static void phoneHas(String feature) {
+		FeatureInfo info = new FeatureInfo();
+		info.name = feature;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(info);
+	}
+
 	@Test
 	public void flashLightTurnsTheTorchOnAndOffWhenThePhoneHasOne() {
-		Context context = RuntimeEnvironment.getApplication();
-		FeatureInfo flash = new FeatureInfo();
-		flash.name = PackageManager.FEATURE_CAMERA_FLASH;
-		shadowOf(context.getPackageManager()).addSystemAvailableFeature(flash);
+		phoneHas(PackageManager.FEATURE_CAMERA_FLASH);
 		ActivityController<FlashLightActivity> controller = Robolectric.buildActivity(FlashLightActivity.class).setup();
 		Camera camera = controller.get().camera;
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
@@ -109,10 +112,7 @@ public class MainActivityTest {
 
 	@Test
 	public void flashLightWithoutAFlashOnlyLightsTheScreen() {
-		Context context = RuntimeEnvironment.getApplication();
-		FeatureInfo camera = new FeatureInfo();
-		camera.name = PackageManager.FEATURE_CAMERA;
-		shadowOf(context.getPackageManager()).addSystemAvailableFeature(camera);
+		phoneHas(PackageManager.FEATURE_CAMERA);
 		FlashLightActivity light = Robolectric.buildActivity(FlashLightActivity.class).setup().get();
 		assertNull(light.camera);
 		assertEquals(1.0f, light.getWindow().getAttributes().screenBrightness, 0f);

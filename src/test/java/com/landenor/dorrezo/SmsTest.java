@@ -22,9 +22,11 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrezo.lib.thread.MyReadSmsThread;
 
@@ -43,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +87,16 @@ public class SmsTest {
 		}
 		cursor.close();
 		return values;
+	}
+
+	/** The conversation of thread 1 (10086), opened from the list's row at a position, with its two messages shown. */
+	private static ActivityController<SmsListActivity> openConversation(String position) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsListActivity.class)
+				.putExtra("thread_id", "1").putExtra("contact", "10086").putExtra("phone_number", "10086")
+				.putExtra("previous_activity_postion", position);
+		ActivityController<SmsListActivity> controller = Robolectric.buildActivity(SmsListActivity.class, intent).setup();
+		waitFor(() -> controller.get().getListAdapter() != null && controller.get().getListAdapter().getCount() == 2);
+		return controller;
 	}
 
 	private static Intent next(Activity activity) {
@@ -135,16 +146,12 @@ public class SmsTest {
 	public void conversationShowsMessagesInOrderMarksThemReadAndRefreshes() {
 		sms("inbox", "10086", "您好", 1000, 0);
 		sms("sent", "10086", "查询余额", 2000, 1);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsListActivity.class)
-				.putExtra("thread_id", "1").putExtra("contact", "10086").putExtra("phone_number", "10086")
-				.putExtra("previous_activity_postion", "2");
-		ActivityController<SmsListActivity> controller = Robolectric.buildActivity(SmsListActivity.class, intent).setup();
+		ActivityController<SmsListActivity> controller = openConversation("2");
 		final SmsListActivity conversation = controller.get();
-		waitFor(() -> conversation.getListAdapter() != null && conversation.getListAdapter().getCount() == 2);
 		ListView lv = conversation.getListView();
-		assertTrue(((android.widget.TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.sms_date))
+		assertTrue(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.sms_date))
 				.getText().toString().startsWith("接收时间"));
-		assertTrue(((android.widget.TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.sms_date))
+		assertTrue(((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.sms_date))
 				.getText().toString().startsWith("发送时间"));
 		assertEquals(List.of("1", "1"), column("read", null));
 
@@ -175,12 +182,8 @@ public class SmsTest {
 		sms("inbox", "10086", "第一条", 1000, 1);
 		sms("inbox", "10086", "第二条", 2000, 1);
 		sms("inbox", "10010", "别的会话", 3000, 1);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsListActivity.class)
-				.putExtra("thread_id", "1").putExtra("contact", "10086").putExtra("phone_number", "10086")
-				.putExtra("previous_activity_postion", "0");
-		ActivityController<SmsListActivity> controller = Robolectric.buildActivity(SmsListActivity.class, intent).setup();
+		ActivityController<SmsListActivity> controller = openConversation("0");
 		final SmsListActivity conversation = controller.get();
-		waitFor(() -> conversation.getListAdapter() != null && conversation.getListAdapter().getCount() == 2);
 
 		ListView lv = conversation.getListView();
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.sms_item).performClick();
@@ -214,7 +217,7 @@ public class SmsTest {
 		((EditText) compose.findViewById(R.id.etSmsReceiver)).setText("13800000000");
 		compose.findViewById(R.id.btnSendSms).performClick();
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("13800000000", shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams()
+		assertEquals("13800000000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
 				.getDestinationAddress());
 		assertEquals(List.of("2"), column("type", "body = '晚上回家吃饭'"));
 		assertTrue(compose.isFinishing());

@@ -143,7 +143,7 @@ public class SmsTest {
 	}
 
 	@Test
-	public void conversationShowsMessagesInOrderMarksThemReadAndRefreshes() {
+	public void conversationShowsMessagesInOrderMarksThemReadAndRefreshes() throws Exception {
 		sms("inbox", "10086", "您好", 1000, 0);
 		sms("sent", "10086", "查询余额", 2000, 1);
 		ActivityController<SmsListActivity> controller = openConversation("2");
@@ -175,6 +175,9 @@ public class SmsTest {
 		assertEquals(SmsSessionActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("2", back.getStringExtra("select_postion"));
 		controller.destroy();
+		sms("inbox", "10086", "离开后收到", 4000, 0);
+		Thread.sleep(5200);
+		assertEquals(List.of("0"), column("read", "body = '离开后收到'"));
 	}
 
 	@Test

@@ -125,6 +125,22 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void cancellingTheDownloadStopsItAndDeletesThePart() {
+		server.holdAfter(50000);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new MyAutoUpdate(activity, server.url("/apk/dorreZo_v3.3.apk"), true).down();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> saved().length() == 50000);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.goOn();
+		waitFor(() -> !saved().exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aSavedApkOpensAtOnceAndNoNetworkDoesNothing() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Files.write(saved().toPath(), apk);

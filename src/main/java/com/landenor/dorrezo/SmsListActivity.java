@@ -55,6 +55,9 @@ public class SmsListActivity extends ListActivity implements
 	private boolean isStopped = false;
 	private float mSpeechRate = 1.0f;
 
+	// 界面是否可见，不可见时不刷新短信（否则新短信会被标记为已读）
+	private volatile boolean isVisible = false;
+
 	ProgressDialog del_proDialog;
 	private TextView title;
 
@@ -154,7 +157,7 @@ public class SmsListActivity extends ListActivity implements
 		
 		timerHandler = new Handler() {
 			public void handleMessage(Message message) {
-				if (message.what == 1) {
+				if (message.what == 1 && isVisible) {
 					NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					mNotificationManager.cancel(SMSReceiver.TEST_ID);
 					
@@ -172,6 +175,9 @@ public class SmsListActivity extends ListActivity implements
 		// 初使化定时器
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
+				if (!isVisible) {
+					return;
+				}
 				ArrayList<Map<String, String>> new_smsList = new ArrayList<Map<String, String>>();
 				new_smsList = getSmsList(thread_id);
 				// 消息差异
@@ -343,12 +349,14 @@ public class SmsListActivity extends ListActivity implements
 
 	// 在onStart时检查TTS语音数据是否存在
 	protected void onStart() {
+		isVisible = true;
 		checkTtsData();
 		super.onStart();
 	}
 
-	// 退出本界面后停止语音朗读
+	// 退出本界面后停止语音朗读和短信刷新
 	protected void onStop() {
+		isVisible = false;
 		ttsStop();
 		super.onStop();
 	}

@@ -113,7 +113,7 @@ public class ViewContactActivity extends Activity {
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		     @Override
 		     public void onClick(DialogInterface dialog, int which) { 
-		    	 Cursor cursor=getContentResolver().query(ContactsContract.Data.CONTENT_URI,new String[]{ContactsContract.Data.RAW_CONTACT_ID},ContactsContract.Data.DISPLAY_NAME+ "=?",new String[]{contactName},null);
+		    	 Cursor cursor=getContentResolver().query(ContactsContract.Data.CONTENT_URI,new String[]{ContactsContract.Data.RAW_CONTACT_ID},ContactsContract.Data._ID+ "=?",new String[]{contactId},null);
 		    	 long Id;
 		    	 ArrayList<ContentProviderOperation> ops =new ArrayList<ContentProviderOperation>();
 		    	 if(cursor.moveToFirst()){

@@ -153,13 +153,14 @@ public class ContactsTest {
 		editor.findViewById(R.id.btnSaveContact).performClick();
 		assertEquals(List.of("张三丰 13800000009", "李四 13900000002"), phones());
 
+		contact("张三丰", "13700000007");
 		view = view(id, "张三丰", "13800000009");
 		view.findViewById(R.id.btnContactDel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(List.of("李四 13900000002"), phones());
+		assertEquals(List.of("李四 13900000002", "张三丰 13700000007"), phones());
 		Cursor data = resolver().query(Data.CONTENT_URI, null, "display_name = '张三丰'", null, null);
-		assertEquals(0, data.getCount());
+		assertEquals(2, data.getCount());
 		data.close();
 		assertEquals(ContactActivity.class.getName(), next(view).getComponent().getClassName());
 		assertEquals(view.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());

@@ -157,6 +157,13 @@ public class SmsTest {
 
 		sms("inbox", "10086", "余额10元", 3000, 0);
 		waitFor(() -> conversation.getListAdapter().getCount() == 3);
+		controller.pause().stop();
+		sms("inbox", "10086", "后台收到", 3500, 0);
+		Thread.sleep(5200);
+		assertEquals(List.of("0"), column("read", "body = '后台收到'"));
+		controller.restart().resume();
+		waitFor(() -> conversation.getListAdapter().getCount() == 4);
+		assertEquals(List.of("1"), column("read", "body = '后台收到'"));
 
 		conversation.findViewById(R.id.btnReplySms).performClick();
 		assertEquals("10086", next(conversation).getStringExtra("phoneNumber"));

@@ -14,7 +14,7 @@ public class MyCheckVersion {
 	 */
 	public static void getLastVersion() throws Exception {
 		JSONObject json_array = MyNet.getJsonArrayFromUrl(MyConfig.checkVersionURL);
-		MyConfig.lastVersionCode = json_array.getString("lastVersionCode").toString();
+		MyConfig.lastVersionCode = json_array.getString("lastVersionCode");
 		MyConfig.lastVersionName = json_array.getString("lastVersionName");
 		MyConfig.lastApkUrl = json_array.getString("lastApkUrl");
 		MyConfig.lastVersionInfo = json_array.getString("lastVersionInfo");

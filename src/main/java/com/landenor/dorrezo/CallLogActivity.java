@@ -122,10 +122,10 @@ public class CallLogActivity extends ListActivity {
             TextView tvCallLogTime = (TextView) rowChildTextViews.findViewById(R.id.tvCallLogTime);
 
             // 获取 电话号码、姓名或号码、通话类型与通话时间；
-            final String strCallLogNumber = callLogs.get(position).get("callLogNumber").toString();
-            String strCallLogNumberOrName = callLogs.get(position).get("callLogNumberOrName").toString();
-            String strCallLogType = callLogs.get(position).get("callLogType").toString();
-            String strCallLogTime = callLogs.get(position).get("callLogTime").toString();
+            final String strCallLogNumber = callLogs.get(position).get("callLogNumber");
+            String strCallLogNumberOrName = callLogs.get(position).get("callLogNumberOrName");
+            String strCallLogType = callLogs.get(position).get("callLogType");
+            String strCallLogTime = callLogs.get(position).get("callLogTime");
 
             // 设置通话记录 item左侧 type显示 为 图片 icon,icon样式根据type变化；
             if (strCallLogType.equals("1")) {// 1 INCOMING_TYPE

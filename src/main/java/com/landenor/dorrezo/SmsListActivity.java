@@ -166,7 +166,7 @@ public class SmsListActivity extends ListActivity implements
 					iconicAdapter = new IconicAdapter(mythis_smsList);
 					setListAdapter(iconicAdapter);
 					
-					ListView lvSmsList = (ListView) getListView();
+					ListView lvSmsList = getListView();
 					lvSmsList.setSelection(mythis_smsList.size());
 				}
 			}
@@ -178,8 +178,7 @@ public class SmsListActivity extends ListActivity implements
 				if (!isVisible) {
 					return;
 				}
-				ArrayList<Map<String, String>> new_smsList = new ArrayList<Map<String, String>>();
-				new_smsList = getSmsList(thread_id);
+				ArrayList<Map<String, String>> new_smsList = getSmsList(thread_id);
 				// 消息差异
 				if (new_smsList.equals(mythis_smsList)) {
 				} else {
@@ -214,7 +213,6 @@ public class SmsListActivity extends ListActivity implements
 		ArrayList<Map<String, String>> smsList = new ArrayList<Map<String, String>>();
 		while (cursor.moveToNext()) {
 			Map<String, String> smsInfo = new HashMap<String, String>();
-			int isaddress = cursor.getColumnIndex("address");
 			int isread = cursor.getColumnIndex("read");
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
 			String address = cursor.getString(cursor.getColumnIndex("address"));
@@ -463,8 +461,8 @@ public class SmsListActivity extends ListActivity implements
 			TextView tvSmsDate = (TextView) row.findViewById(R.id.sms_date);
 			TextView tvSmsType = (TextView) row.findViewById(R.id.sms_type);
 
-			String smsType = this_smsList.get(position).get("type").toString();
-			String smsDate = (String) this_smsList.get(position).get("date");
+			String smsType = this_smsList.get(position).get("type");
+			String smsDate = this_smsList.get(position).get("date");
 
 			// 标题color 1为receive 2为send
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
@@ -503,11 +501,11 @@ public class SmsListActivity extends ListActivity implements
 							R.layout.popup_smsaction, null);
 
 					// 获取参数删除对应条目
-					final String smsid = (String) IconicAdapter.this.this_smsList
+					final String smsid = IconicAdapter.this.this_smsList
 							.get(position).get("id");
-					final String sms_thread_id = (String) IconicAdapter.this.this_smsList
+					final String sms_thread_id = IconicAdapter.this.this_smsList
 							.get(position).get("thread_id");
-					final String address = (String) IconicAdapter.this.this_smsList
+					final String address = IconicAdapter.this.this_smsList
 							.get(position).get("address");
 
 					final AlertDialog altert = new AlertDialog.Builder(

@@ -73,7 +73,7 @@ public class UseTTSActivity extends Activity {
 
 				//手动安装
 				intent = new Intent(Intent.ACTION_VIEW);  
-				intent.setDataAndType(Uri.fromFile(new File(path)),  
+				intent.setDataAndType(Uri.fromFile(file),  
 				  "application/vnd.android.package-archive");
 
 				startActivity(intent);

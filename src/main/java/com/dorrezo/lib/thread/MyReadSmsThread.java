@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.PhoneLookup;
 
 import com.dorrezo.lib.MyIo;
@@ -45,10 +44,7 @@ public class MyReadSmsThread extends Thread {
 	@Override
     public void run() {
     	do {
-    		ArrayList<Map<String, String>> this_sessionList = new ArrayList<Map<String, String>>();
-            this_sessionList.clear();
-            
-        	this_sessionList = getContacts_LastMessage();
+        	getContacts_LastMessage();
         	if(mHandler!=null){
 	            Message msg = mHandler.obtainMessage();  
 	            msg.what =1;  
@@ -72,7 +68,7 @@ public class MyReadSmsThread extends Thread {
         // 取得短信会话的光标，按日期排序
         Cursor cursor = cr.query(
                  Uri.parse("content://sms/"),
-    		new String[] {"* from threads order by date desc limit "+5+"--"}, null,null,null); 
+    		new String[] {"* from threads order by date desc limit 5--"}, null,null,null); 
         while (cursor.moveToNext()) {
 	        Map<String, String> smsSession = new HashMap<String, String>();
             int thread_id = cursor.getColumnIndex("_id"); // 取得会话id
@@ -187,7 +183,6 @@ public class MyReadSmsThread extends Thread {
         String strPeopleName = "";
         //如果电话号码不为空，或不等于空字符串，就获取联系人的名字
  		if(PhoneNum!=null&&PhoneNum!=""){
-	        String[] cols = { PhoneLookup.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
 	        // 查询出通讯录联系人的姓名
 	        Cursor cursor = context.getContentResolver().query(
 	                Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.Menu;
@@ -86,7 +87,7 @@ public class CreateSmsActivity extends Activity {
                     ContentValues values = new ContentValues();
                     values.put("date", System.currentTimeMillis());
                     values.put("read", 0);
-                    values.put("type", 2);  // MESSAGE_TYPE_SENT
+                    values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
                     values.put("address", smsReceiver);
                     values.put("body", etSmsContent.getText().toString());
                     getContentResolver()

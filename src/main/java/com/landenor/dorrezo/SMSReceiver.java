@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.dorrezo.lib.thread.MyReadSmsThread;
@@ -81,7 +82,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			mContentValues.put("address", sender);
 			mContentValues.put("body", content);
 			mContentValues.put("read", 0);
-			mContentValues.put("type", 1);
+			mContentValues.put("type", Telephony.Sms.MESSAGE_TYPE_INBOX);
 			mContentValues.put("service_center", service_center);
 			ContentResolver mContentResolver = context.getContentResolver();
 			mContentResolver.insert(mSmsUri, mContentValues);

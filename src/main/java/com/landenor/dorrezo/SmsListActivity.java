@@ -271,7 +271,7 @@ public class SmsListActivity extends ListActivity implements
 			public void run() {
 				int id = isStopped ? R.string.utte_stopped
 						: R.string.utte_completed;
-				Toast.makeText(getApplicationContext(), getString(id, uttId), 0)
+				Toast.makeText(getApplicationContext(), getString(id, uttId), Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -283,7 +283,7 @@ public class SmsListActivity extends ListActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQ_CHECK_TTS_DATA) {
 			switch (resultCode) {
-			case 1:// CHECK_VOICE_DATA_PASS:
+			case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
 					// 检查成功，创建TTS实例
 				if (mTts != null) {
 					ttsStop();
@@ -306,7 +306,7 @@ public class SmsListActivity extends ListActivity implements
 		boolean ret = false;
 		try {
 			Intent ttsIntent = new Intent();
-			ttsIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+			ttsIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 			startActivityForResult(ttsIntent, REQ_CHECK_TTS_DATA);
 			ret = true;
 		} catch (ActivityNotFoundException e) {
@@ -326,7 +326,7 @@ public class SmsListActivity extends ListActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						Intent installIntent = new Intent();
 						installIntent
-								.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+								.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 						startActivity(installIntent);
 					}
 				}).setNegativeButton("否", null).show();
@@ -613,7 +613,7 @@ public class SmsListActivity extends ListActivity implements
 						public void onClick(View v) {
 							altert.cancel();
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.CALL");
+							intent.setAction(Intent.ACTION_CALL);
 							intent.setData(Uri.parse("tel:" + address));
 							startActivity(intent);
 

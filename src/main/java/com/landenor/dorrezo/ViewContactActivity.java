@@ -122,7 +122,7 @@ public class ViewContactActivity extends Activity {
 		    			ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, Id)).build());
 		    			
 		    			 try {
-		    				 getContentResolver().applyBatch("com.android.contacts", ops);
+		    				 getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		    			 } catch (Exception e) {
 		    				
 		    			 }

@@ -13,11 +13,11 @@ public class MyCheckVersion {
 	 * 获取最新版本号
 	 */
 	public static void getLastVersion() throws Exception {
-		JSONObject json_array = MyNet.getJsonArrayFromUrl(MyConfig.checkVersionURL);
-		MyConfig.lastVersionCode = json_array.getString("lastVersionCode");
-		MyConfig.lastVersionName = json_array.getString("lastVersionName");
-		MyConfig.lastApkUrl = json_array.getString("lastApkUrl");
-		MyConfig.lastVersionInfo = json_array.getString("lastVersionInfo");
+		JSONObject json = MyNet.getJsonFromUrl(MyConfig.checkVersionURL);
+		MyConfig.lastVersionCode = json.getString("lastVersionCode");
+		MyConfig.lastVersionName = json.getString("lastVersionName");
+		MyConfig.lastApkUrl = json.getString("lastApkUrl");
+		MyConfig.lastVersionInfo = json.getString("lastVersionInfo");
 	}
 	
 	/**

@@ -20,7 +20,7 @@ public class MyNet {
 	/**
 	 * 根据URL获取JSON数据
 	 */
-	public static JSONObject getJsonArrayFromUrl(String httpUrl)
+	public static JSONObject getJsonFromUrl(String httpUrl)
 			throws Exception {
 
 		// 使用Httpclient 获取数据

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class SMSReceiver extends BroadcastReceiver {
 	public static MyReadSmsThread tsReadSms;
-	public static int TEST_ID = 1;
+	public static int NOTIFICATION_ID = 1;
 	public static String mySessionList_file = null;
 	public static ArrayList<String> mySessionList_file_list = new ArrayList<String>();
 
@@ -72,10 +72,10 @@ public class SMSReceiver extends BroadcastReceiver {
 		for (int n = 0; n < smsMessage.length; n++) {
 			smsMessage[n] = SmsMessage.createFromPdu((byte[]) messages[n]);
 		}
-		for (SmsMessage SmsMessage : smsMessage) {
-			String content = SmsMessage.getMessageBody(); // 获取信息内容
-			String sender = SmsMessage.getOriginatingAddress(); // 获取发送方
-			String service_center = SmsMessage.getServiceCenterAddress();
+		for (SmsMessage sms : smsMessage) {
+			String content = sms.getMessageBody(); // 获取信息内容
+			String sender = sms.getOriginatingAddress(); // 获取发送方
+			String service_center = sms.getServiceCenterAddress();
 
 			Uri mSmsUri = Uri.parse("content://sms/inbox");
 			ContentValues mContentValues = new ContentValues();
@@ -100,7 +100,7 @@ public class SMSReceiver extends BroadcastReceiver {
 					mIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 			 mNotification.setLatestEventInfo(context, sender,
 			 content, mPendingIntent);//消息栏
-			mNotificationManager.notify(TEST_ID, mNotification);
+			mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 		}
 	}
 }

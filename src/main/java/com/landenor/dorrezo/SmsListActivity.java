@@ -78,7 +78,7 @@ public class SmsListActivity extends ListActivity implements
 		setContentView(R.layout.activity_sms_list);
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(SMSReceiver.TEST_ID);
+		mNotificationManager.cancel(SMSReceiver.NOTIFICATION_ID);
 
 		// 设置listView
 		TextView title = (TextView) findViewById(R.id.title);
@@ -159,7 +159,7 @@ public class SmsListActivity extends ListActivity implements
 			public void handleMessage(Message message) {
 				if (message.what == 1 && isVisible) {
 					NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.cancel(SMSReceiver.TEST_ID);
+					mNotificationManager.cancel(SMSReceiver.NOTIFICATION_ID);
 					
 					mythis_smsList = getSmsList(thread_id);
 					//listView绑定

@@ -42,7 +42,7 @@ public class SmsSessionActivity extends Activity {
 		NotificationManager mNotificationManager =
 			    (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mNotificationManager.cancel(SMSReceiver.TEST_ID);
+		mNotificationManager.cancel(SMSReceiver.NOTIFICATION_ID);
 		
 		  //初始化档对话框  
 		prodialog=ProgressDialog.show(this, "正在载入...", null, true,false); 

@@ -265,7 +265,7 @@ public class SmsTest {
 
 		assertEquals(List.of("下午三点来接你"), column("body", "address = '13800000000' and type = 1 and read = 0"));
 		Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(SMSReceiver.TEST_ID);
+				.getNotification(SMSReceiver.NOTIFICATION_ID);
 		assertNotNull(notification);
 		assertEquals("13800000000", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("下午三点来接你", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
